@@ -170,11 +170,11 @@ class DateList : AppCompatActivity(), View.OnClickListener {
                 // The endpoint follows sources. For a value outside 1..3, url stays "" and the
                 // list stays empty.
                 if (sources == 1) {
-                    url = baseokhttpconnect?.getapiurl(this, "dmzwebobslabapia232/api/LisMBURpt")
+                    url = baseokhttpconnect.getapiurl(this, "dmzwebobslabapia232/api/LisMBURpt")
                 } else if (sources == 2) {
-                    url = baseokhttpconnect?.getapiurl(this, "dmzwebobslabapia232/api/LisGDMRpt")
+                    url = baseokhttpconnect.getapiurl(this, "dmzwebobslabapia232/api/LisGDMRpt")
                 } else if (sources == 3) {
-                    url = baseokhttpconnect?.getapiurl(this, "dmzwebobslabapia232/api/LisGBSRpt")
+                    url = baseokhttpconnect.getapiurl(this, "dmzwebobslabapia232/api/LisGBSRpt")
                 }
 
                 // The body is {"Hosp": hosp, "Pno": idno}, taken from the stored user.

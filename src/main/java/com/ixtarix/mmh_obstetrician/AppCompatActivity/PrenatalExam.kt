@@ -168,9 +168,9 @@ class PrenatalExam : AppCompatActivity() , View.OnClickListener{
                         1 -> {// 訪問成功
 
                             // 指資料
-                            name_value.setText(PrenatalExamUserDataArrayList.get(0).getMANAME().toString())
-                            data_value.setText(PrenatalExamUserDataArrayList.get(0).getEDC().toString())
-                            week_value.setText(PrenatalExamUserDataArrayList.get(0).getAPWEEKS().toString())
+                            name_value.setText(PrenatalExamUserDataArrayList.get(0).MANAME.toString())
+                            data_value.setText(PrenatalExamUserDataArrayList.get(0).EDC.toString())
+                            week_value.setText(PrenatalExamUserDataArrayList.get(0).APWEEKS.toString())
                             callapi_obsExm()
                         }
                         2 -> {// 資料錯誤
@@ -232,10 +232,10 @@ class PrenatalExam : AppCompatActivity() , View.OnClickListener{
                                         // Each field is copied as a string. The ternary gives an
                                         // empty string only when the value is already empty, so in
                                         // effect the value passes through unchanged.
-                                        PrenatalExamUserData.setMAPNO(if (jsonItem.getString("MAPNO").length > 0) jsonItem.getString("MAPNO").toString() else "")
-                                        PrenatalExamUserData.setMANAME(if (jsonItem.getString("MANAME").length > 0) jsonItem.getString("MANAME").toString() else "")
-                                        PrenatalExamUserData.setEDC(if (jsonItem.getString("EDC").length > 0) jsonItem.getString("EDC").toString() else "")
-                                        PrenatalExamUserData.setAPWEEKS(if (jsonItem.getString("APWEEKS").length > 0) jsonItem.getString("APWEEKS").toString() else "")
+                                        PrenatalExamUserData.MAPNO = if (jsonItem.getString("MAPNO").length > 0) jsonItem.getString("MAPNO").toString() else ""
+                                        PrenatalExamUserData.MANAME = if (jsonItem.getString("MANAME").length > 0) jsonItem.getString("MANAME").toString() else ""
+                                        PrenatalExamUserData.EDC = if (jsonItem.getString("EDC").length > 0) jsonItem.getString("EDC").toString() else ""
+                                        PrenatalExamUserData.APWEEKS = if (jsonItem.getString("APWEEKS").length > 0) jsonItem.getString("APWEEKS").toString() else ""
                                         PrenatalExamUserDataArrayList.add(PrenatalExamUserData)
                                     }
                                 } else {
@@ -356,13 +356,13 @@ class PrenatalExam : AppCompatActivity() , View.OnClickListener{
                                         // Each exam row keeps the server's values as raw strings,
                                         // such as blood pressure, exam date, weight and weeks. Any
                                         // formatting is left to the adapter.
-                                        PrenatalExamDate.setBLDPRESS(if (jsonItem.getString("BLDPRESS").length > 0) jsonItem.getString("BLDPRESS").toString() else "")
-                                        PrenatalExamDate.setOPDEXMDT(if (jsonItem.getString("OPDEXMDT").length > 0) jsonItem.getString("OPDEXMDT").toString() else "")
-                                        PrenatalExamDate.setGLUCOSUR(if (jsonItem.getString("GLUCOSUR").length > 0) jsonItem.getString("GLUCOSUR").toString() else "")
-                                        PrenatalExamDate.setCRWEIGHT(if (jsonItem.getString("CRWEIGHT").length > 0) jsonItem.getString("CRWEIGHT").toString() else "")
-                                        PrenatalExamDate.setAPWEEKS(if (jsonItem.getString("APWEEKS").length > 0) jsonItem.getString("APWEEKS").toString() else "")
-                                        PrenatalExamDate.setALBUMINU(if (jsonItem.getString("ALBUMINU").length > 0) jsonItem.getString("ALBUMINU").toString() else "")
-                                        PrenatalExamDate.setEDEMA(if (jsonItem.getString("EDEMA").length > 0) jsonItem.getString("EDEMA").toString() else "")
+                                        PrenatalExamDate.BLDPRESS = if (jsonItem.getString("BLDPRESS").length > 0) jsonItem.getString("BLDPRESS").toString() else ""
+                                        PrenatalExamDate.OPDEXMDT = if (jsonItem.getString("OPDEXMDT").length > 0) jsonItem.getString("OPDEXMDT").toString() else ""
+                                        PrenatalExamDate.GLUCOSUR = if (jsonItem.getString("GLUCOSUR").length > 0) jsonItem.getString("GLUCOSUR").toString() else ""
+                                        PrenatalExamDate.CRWEIGHT = if (jsonItem.getString("CRWEIGHT").length > 0) jsonItem.getString("CRWEIGHT").toString() else ""
+                                        PrenatalExamDate.APWEEKS = if (jsonItem.getString("APWEEKS").length > 0) jsonItem.getString("APWEEKS").toString() else ""
+                                        PrenatalExamDate.ALBUMINU = if (jsonItem.getString("ALBUMINU").length > 0) jsonItem.getString("ALBUMINU").toString() else ""
+                                        PrenatalExamDate.EDEMA = if (jsonItem.getString("EDEMA").length > 0) jsonItem.getString("EDEMA").toString() else ""
                                         PrenatalExamDateArrayList.add(PrenatalExamDate)
                                     }
                                 } else {

@@ -178,16 +178,14 @@ class Ultrasound : AppCompatActivity(), View.OnClickListener {
                                 var UltrasoundDateListData = UltrasoundDateListData()
                                 // getString throws when PNO or CDATE is missing, which also ends
                                 // in message 5.
-                                UltrasoundDateListData.setPNO(
+                                UltrasoundDateListData.PNO =
                                     if (object1.getString("PNO").length > 0) object1.getString(
                                         "PNO"
                                     ).toString() else ""
-                                )
-                                UltrasoundDateListData.setCDATE(
+                                UltrasoundDateListData.CDATE =
                                     if (object1.getString("CDATE").length > 0) object1.getString(
                                         "CDATE"
                                     ).toString() else ""
-                                )
                                 // Entries are added on the worker thread. If a later element fails
                                 // to parse, the ones already added stay in the list while message
                                 // 5 is shown.

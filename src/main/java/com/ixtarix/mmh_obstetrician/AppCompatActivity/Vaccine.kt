@@ -163,8 +163,8 @@ class Vaccine : AppCompatActivity(), View.OnClickListener {
                                         // an empty value is stored as an empty string.
                                         var JsonObject = JSONObject(JSONArray.getString(i))
                                         var DataModel = VaccineData()
-                                        DataModel.setBPNO(if (JsonObject.getString("BPNO").length > 0) JsonObject.getString("BPNO").toString() else "")
-                                        DataModel.setBDATE(if (JsonObject.getString("BDATE").length > 0) JsonObject.getString("BDATE").toString() else "")
+                                        DataModel.BPNO = if (JsonObject.getString("BPNO").length > 0) JsonObject.getString("BPNO").toString() else ""
+                                        DataModel.BDATE = if (JsonObject.getString("BDATE").length > 0) JsonObject.getString("BDATE").toString() else ""
                                         VaccineDataArrayList.add(DataModel)
                                     }
                                     // Sent once, after every row is added, so the adapter is built

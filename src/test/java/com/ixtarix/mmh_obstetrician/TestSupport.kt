@@ -1,0 +1,64 @@
+package com.ixtarix.mmh_obstetrician
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.ixtarix.mmh_obstetrician.data.SharedPreferencesData
+import hospitalapi.HospitalApiStandIn
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** Shared steps of the job tests: the stand-in API, the stored user, waiting for the Handler. */
+object TestSupport {
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    fun startApi(): HospitalApiStandIn = HospitalApiStandIn.start(app.getString(R.string.apiurl))
+
+    /** Stores a user as the app does after login: hospital and ID number. */
+    fun storeUser(idno: String, hosp: Int = 1) {
+        SharedPreferencesData().saveuserData(app, hosp)
+        SharedPreferencesData().saveuserData(app, idno)
+    }
+
+    fun storedUser() = SharedPreferencesData().readData(app)[0]
+
+    /** Runs the main looper until the condition holds, as the worker threads post to it. */
+    fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
+
+    /** Waits for a dialog and checks its title and message. */
+    fun assertDialog(title: Int, message: String) {
+        waitUntil { dialog() != null }
+        assertEquals(app.getString(title), shadowOf(dialog()).title.toString())
+        assertEquals(message, shadowOf(dialog()).message.toString())
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
+
+    /** The activity that the given one started next, launched with the same intent. */
+    @Suppress("UNCHECKED_CAST")
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+    }
+}
