@@ -13,6 +13,10 @@ import com.ixtarix.mmh_obstetrician.TestSupport.dialog
 import com.ixtarix.mmh_obstetrician.TestSupport.launch
 import com.ixtarix.mmh_obstetrician.TestSupport.storeUser
 import com.ixtarix.mmh_obstetrician.TestSupport.storedUser
+import android.net.ConnectivityManager
+import com.ixtarix.mmh_obstetrician.TestSupport.assertDialog
+import com.ixtarix.mmh_obstetrician.TestSupport.startApi
+import com.ixtarix.mmh_obstetrician.TestSupport.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,5 +70,25 @@ class MainActivityTest {
         assertEquals("", storedUser().idno)
         click(main, R.id.login)
         assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun serverInfoOpensTheStoredHospitalsServiceUrl() {
+        startApi()
+        storeUser("", 2)
+        val main = start()
+        click(main, R.id.server_layout)
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val view = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("https://example.org/hospital2/service", view.dataString)
+    }
+
+    @Test
+    fun serverInfoWithoutNetworkShowsTheWifiDialog() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val main = start()
+        click(main, R.id.server_layout)
+        assertDialog(R.string.error_wifi_title, app.getString(R.string.wifi_error_message))
     }
 }

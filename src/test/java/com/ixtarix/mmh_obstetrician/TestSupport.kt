@@ -6,6 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ixtarix.mmh_obstetrician.data.SharedPreferencesData
 import hospitalapi.HospitalApiStandIn
 import org.junit.Assert.assertEquals
@@ -61,4 +64,21 @@ object TestSupport {
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
     }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+    }
+
+    fun started(activity: Activity): Boolean = shadowOf(activity).peekNextStartedActivity() != null
+
+    /** Waits for the list to be filled, lays it out and returns its rows. */
+    fun rows(activity: Activity): List<View> {
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
 }
