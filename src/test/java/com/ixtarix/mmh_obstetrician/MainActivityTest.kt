@@ -85,6 +85,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun serverInfoFollowsANewlyChosenHospital() {
+        startApi()
+        val main = start()
+        click(main, R.id.change)
+        (shadowOf(dialog()).view as Spinner).setSelection(2)
+        waitUntil { storedUser().hosp == 2 }
+        click(main, R.id.server_layout)
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals("https://example.org/hospital2/service", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun serverInfoWithoutNetworkShowsTheWifiDialog() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val main = start()

@@ -168,6 +168,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                             view.context,
                             hosp//院區
                         )
+                        userData.hosp = hosp
                     }
 
                     override fun onNothingSelected(parent: AdapterView<*>) {

@@ -317,8 +317,10 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
                         if (baseokhttpconnect.Checkwifi(this)) {
 
                             //API連接
-                            result = baseokhttpconnect.OkhttpConnect(body, apiurl.toString()).toString()
-                            val jasonarray = JSONArray(result)
+                            // the image requests run at once: parse this thread's reply, not the shared field
+                            val reply = baseokhttpconnect.OkhttpConnect(body, apiurl.toString()).toString()
+                            result = reply
+                            val jasonarray = JSONArray(reply)
                             for (i in 0 until jasonarray.length()) {
                                 val objOrder = JSONObject(jasonarray.getString(i))
 

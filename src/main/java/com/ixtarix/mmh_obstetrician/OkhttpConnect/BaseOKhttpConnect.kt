@@ -47,11 +47,13 @@ class BaseOKhttpConnect: AppCompatActivity() {
         // client.newCall 設定連線
         // 執行 => okHttpRequest
         // get 拿取 response的結果
-        result = OkHttpClient().newCall(Request.Builder().url(url).post(requestBody).build()).execute().body!!.string()
+        // callers may run several requests at once: return this call's reply, not the shared field
+        val reply = OkHttpClient().newCall(Request.Builder().url(url).post(requestBody).build()).execute().body!!.string()
+        result = reply
         // Logcat
-        Log.i("okhttp", "result = $result")
+        Log.i("okhttp", "result = $reply")
 
-        return result as String
+        return reply
     }
     //                                      處理一般  編碼格式
     @Throws(IOException::class, KeyManagementException::class, KeyStoreException::class,
@@ -71,11 +73,13 @@ class BaseOKhttpConnect: AppCompatActivity() {
             Log.i("okhttp", "----------------------")
         }
         Log.i("okhttp", "formBody = $formBody")
-        result = OkHttpClient().newCall(Request.Builder().url(url).post(formBody).build()).execute().body!!.string()
+        // callers may run several requests at once: return this call's reply, not the shared field
+        val reply = OkHttpClient().newCall(Request.Builder().url(url).post(formBody).build()).execute().body!!.string()
+        result = reply
         // Logcat
-        Log.i("okhttp", "result = $result")
+        Log.i("okhttp", "result = $reply")
 
-        return result as String
+        return reply
     }
 
     //                                      確認網路狀態
