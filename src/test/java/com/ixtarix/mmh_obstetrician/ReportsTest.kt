@@ -1,5 +1,6 @@
 package com.ixtarix.mmh_obstetrician
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -9,6 +10,7 @@ import com.ixtarix.mmh_obstetrician.AppCompatActivity.DateList
 import com.ixtarix.mmh_obstetrician.AppCompatActivity.Inspection
 import com.ixtarix.mmh_obstetrician.AppCompatActivity.InspectionDeatil
 import com.ixtarix.mmh_obstetrician.TestSupport.app
+import com.ixtarix.mmh_obstetrician.TestSupport.assertDialog
 import com.ixtarix.mmh_obstetrician.TestSupport.launch
 import com.ixtarix.mmh_obstetrician.TestSupport.next
 import com.ixtarix.mmh_obstetrician.TestSupport.rows
@@ -17,23 +19,27 @@ import com.ixtarix.mmh_obstetrician.TestSupport.storeUser
 import com.ixtarix.mmh_obstetrician.TestSupport.text
 import com.ixtarix.mmh_obstetrician.tool.DateTrans
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The inspection menu, the general lab report and the MBU, GDM and GBS reports. */
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
 
+    private fun <T : Activity> report(type: Class<T>, sources: Int): T {
+        val bundle = Bundle()
+        bundle.putInt("sources", sources)
+        return launch(type, Intent(app, type).putExtra("Data", bundle))
+    }
+
     private fun dateList(sources: Int): DateList {
         startApi()
         storeUser("A123456789")
-        val bundle = Bundle()
-        bundle.putInt("sources", sources)
-        return launch(DateList::class.java, Intent(app, DateList::class.java).putExtra("Data", bundle))
+        return report(DateList::class.java, sources)
     }
 
     /** The title/value pairs that a report row opens, as InspectionDeatil shows them. */
@@ -61,9 +67,7 @@ class ReportsTest {
     fun generalReportShowsMinguoDatesFlagsInRedAndShadesOddRows() {
         startApi()
         storeUser("A123456789")
-        val bundle = Bundle()
-        bundle.putInt("sources", 0)
-        val rows = rows(launch(InspectionDeatil::class.java, Intent(app, InspectionDeatil::class.java).putExtra("Data", bundle)))
+        val rows = rows(report(InspectionDeatil::class.java, 0))
         assertEquals(listOf("112/03/05", "112/03/05", "112/04/30", "112/04/30"), rows.map { text(it, R.id.recyclerview_item_4_datetime) })
         assertEquals("Hb", text(rows[1], R.id.recyclerview_item_4_message))
         assertEquals("10.1", text(rows[1], R.id.recyclerview_item_4_number))
@@ -100,6 +104,15 @@ class ReportsTest {
         assertEquals("第 36周", text(row, R.id.recyclerview_item_6_weeks))
         assertEquals("2023-08-22", text(row, R.id.recyclerview_item_6_date))
         assertEquals("檢驗結果" to "陰性", opened(row, list)[2])
+    }
+
+    @Test
+    fun withoutALoggedInUserTheReportsAskToLogIn() {
+        for (type in listOf(InspectionDeatil::class.java, DateList::class.java)) {
+            ShadowAlertDialog.reset()
+            report(type, if (type == DateList::class.java) 2 else 0)
+            assertDialog(R.string.error_data_title, app.getString(R.string.password_login_message))
+        }
     }
 
     @Test
