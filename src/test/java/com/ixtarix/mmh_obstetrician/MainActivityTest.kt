@@ -14,6 +14,7 @@ import com.ixtarix.mmh_obstetrician.TestSupport.launch
 import com.ixtarix.mmh_obstetrician.TestSupport.storeUser
 import com.ixtarix.mmh_obstetrician.TestSupport.storedUser
 import android.net.ConnectivityManager
+import android.os.Looper
 import com.ixtarix.mmh_obstetrician.TestSupport.assertDialog
 import com.ixtarix.mmh_obstetrician.TestSupport.startApi
 import com.ixtarix.mmh_obstetrician.TestSupport.waitUntil
@@ -59,6 +60,16 @@ class MainActivityTest {
         TestSupport.waitUntil { storedUser().hosp == 3 }
         assertEquals(R.drawable.logo3, logo(main))
         assertEquals(R.drawable.logo3, logo(start()))
+    }
+
+    @Test
+    fun openingTheHospitalDialogKeepsTheStoredHospital() {
+        storeUser("", 4)
+        val main = start()
+        click(main, R.id.change)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(4, storedUser().hosp)
+        assertEquals(R.drawable.logo, logo(main))
     }
 
     @Test

@@ -143,9 +143,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         pos: Int,
                         id: Long
                     ) {
-                        // Position 0 is the prompt row: it leaves the logo unchanged but still
-                        // saves hospital 1.
-                        var hosp: Int = 1
+                        // Position 0 is the prompt row: it leaves the logo and the stored
+                        // hospital unchanged.
+                        var hosp: Int = userData.hosp ?: 1
                         if (pos == 1) {
                             logo.setBackgroundResource(R.drawable.logo1)
                             hosp = 1
