@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** Prenatal exams, BMI and vaccines of the logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,9 +91,10 @@ class RecordsTest {
     }
 
     @Test
-    fun aUserWithoutRecordsGetsTheServersMessage() {
+    fun aUserWithoutRecordsGetsTheServersMessageOnce() {
         storeUser("B223456789")
-        launch(BMI::class.java)
+        launch(PrenatalExam::class.java)
         assertDialog(R.string.error_data_title, "查無資料")
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }

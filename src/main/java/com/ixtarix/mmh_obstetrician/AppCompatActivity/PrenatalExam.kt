@@ -238,8 +238,6 @@ class PrenatalExam : AppCompatActivity() , View.OnClickListener{
                                         PrenatalExamUserData.APWEEKS = if (jsonItem.getString("APWEEKS").length > 0) jsonItem.getString("APWEEKS").toString() else ""
                                         PrenatalExamUserDataArrayList.add(PrenatalExamUserData)
                                     }
-                                } else {
-                                    handler.sendEmptyMessage(2)
                                 }
                                 // The result code comes from ISSUCCESS alone: "Y" gives 1, "N"
                                 // gives 2, and anything else, such as "" or "y", gives 4.
@@ -365,8 +363,6 @@ class PrenatalExam : AppCompatActivity() , View.OnClickListener{
                                         PrenatalExamDate.EDEMA = if (jsonItem.getString("EDEMA").length > 0) jsonItem.getString("EDEMA").toString() else ""
                                         PrenatalExamDateArrayList.add(PrenatalExamDate)
                                     }
-                                } else {
-                                    handler.sendEmptyMessage(2)
                                 }
                                 // Same mapping as the first loader: "Y" shows the list, "N" shows
                                 // the server message, and any other value shows the API-error
