@@ -143,24 +143,26 @@ class AccountTest {
         assertEquals(MainActivity::class.java, next(login).javaClass)
     }
 
-    @Test
-    fun theRightCodeAfterForgotPasswordOpensSettingPassword() {
+    /** Submits a typed code on VerifyOTP after the stand-in mailed 246810 to A123456789. */
+    private fun submitCode(sources: Int, typed: String): VerifyOTP {
         storeUser("A123456789")
         api.sentOtp["1/A123456789"] = "246810"
-        val verify = verifyOtp(1)
-        type(verify, R.id.verify_keyin, "246810")
+        val verify = verifyOtp(sources)
+        type(verify, R.id.verify_keyin, typed)
         click(verify, R.id.ok)
+        return verify
+    }
+
+    @Test
+    fun theRightCodeAfterForgotPasswordOpensSettingPassword() {
+        val verify = submitCode(1, "246810")
         waitUntil { started(verify) }
         assertEquals(SettingPWD::class.java, next(verify).javaClass)
     }
 
     @Test
     fun aWrongCodeShowsTheServersMessage() {
-        storeUser("A123456789")
-        api.sentOtp["1/A123456789"] = "246810"
-        val verify = verifyOtp(0)
-        type(verify, R.id.verify_keyin, "111111")
-        click(verify, R.id.ok)
+        submitCode(0, "111111")
         assertDialog(R.string.error_data_title, "驗證碼錯誤")
     }
 
