@@ -59,6 +59,28 @@ class AccountTest {
         return launch(VerifyOTP::class.java, Intent(app, VerifyOTP::class.java).putExtra("Data", bundle))
     }
 
+    /** Fills Register for B223456789, whose QR code was scanned, and sends it. */
+    private fun register(password: String, again: String): Register {
+        storeUser("B223456789")
+        val register = launch(Register::class.java)
+        type(register, R.id.email_keyin, "yijun@example.com")
+        type(register, R.id.phone_keyin, "0911222333")
+        type(register, R.id.setting_password_keyin, password)
+        type(register, R.id.again_password_keyin, again)
+        click(register, R.id.sendverify)
+        return register
+    }
+
+    /** Types a new password twice for the stored A123456789 on SettingPWD and sends it. */
+    private fun setPassword(password: String, again: String): SettingPWD {
+        storeUser("A123456789")
+        val setting = launch(SettingPWD::class.java)
+        type(setting, R.id.setting_password_keyin, password)
+        type(setting, R.id.again_password_keyin, again)
+        click(setting, R.id.ok)
+        return setting
+    }
+
     @Test
     fun loggingInStoresTheUserAndOpensTheMenu() {
         val login = logIn("A123456789", "mama1234")
@@ -98,13 +120,7 @@ class AccountTest {
 
     @Test
     fun registerSendsMailPhoneAndPasswordThenAsksForTheCode() {
-        storeUser("B223456789")
-        val register = launch(Register::class.java)
-        type(register, R.id.email_keyin, "yijun@example.com")
-        type(register, R.id.phone_keyin, "0911222333")
-        type(register, R.id.setting_password_keyin, "baby2024")
-        type(register, R.id.again_password_keyin, "baby2024")
-        click(register, R.id.sendverify)
+        val register = register("baby2024", "baby2024")
         waitUntil { started(register) }
         val verify = next(register) as VerifyOTP
         assertEquals(0, verify.sources)
@@ -113,23 +129,14 @@ class AccountTest {
 
     @Test
     fun twoDifferentPasswordsOnRegisterShowTheDialogAndSendNothing() {
-        storeUser("B223456789")
-        val register = launch(Register::class.java)
-        type(register, R.id.setting_password_keyin, "baby2024")
-        type(register, R.id.again_password_keyin, "baby2025")
-        click(register, R.id.sendverify)
+        register("baby2024", "baby2025")
         assertDialog(R.string.error_password_title, app.getString(R.string.password_error_message))
         assertTrue(api.sentOtp.isEmpty())
     }
 
     @Test
     fun theRightCodeAfterRegisterOpensLoginWhereTheNewAccountLogsIn() {
-        storeUser("B223456789")
-        val register = launch(Register::class.java)
-        type(register, R.id.email_keyin, "yijun@example.com")
-        type(register, R.id.setting_password_keyin, "baby2024")
-        type(register, R.id.again_password_keyin, "baby2024")
-        click(register, R.id.sendverify)
+        val register = register("baby2024", "baby2024")
         waitUntil { started(register) }
         val verify = next(register)
         type(verify, R.id.verify_keyin, api.sentOtp["1/B223456789"]!!)
@@ -211,11 +218,7 @@ class AccountTest {
 
     @Test
     fun settingANewPasswordClearsTheUserAndTheNewPasswordLogsIn() {
-        storeUser("A123456789")
-        val setting = launch(SettingPWD::class.java)
-        type(setting, R.id.setting_password_keyin, "newmama99")
-        type(setting, R.id.again_password_keyin, "newmama99")
-        click(setting, R.id.ok)
+        val setting = setPassword("newmama99", "newmama99")
         waitUntil { started(setting) }
         assertEquals(Login::class.java, next(setting).javaClass)
         assertEquals("", storedUser().idno)
@@ -226,11 +229,7 @@ class AccountTest {
 
     @Test
     fun twoDifferentNewPasswordsShowTheDialog() {
-        storeUser("A123456789")
-        val setting = launch(SettingPWD::class.java)
-        type(setting, R.id.setting_password_keyin, "newmama99")
-        type(setting, R.id.again_password_keyin, "newmama98")
-        click(setting, R.id.ok)
+        setPassword("newmama99", "newmama98")
         assertDialog(R.string.error_password_title, app.getString(R.string.password_error_message))
     }
 }

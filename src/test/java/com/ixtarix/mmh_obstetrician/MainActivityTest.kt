@@ -1,7 +1,6 @@
 package com.ixtarix.mmh_obstetrician
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
@@ -16,6 +15,7 @@ import com.ixtarix.mmh_obstetrician.TestSupport.storedUser
 import android.net.ConnectivityManager
 import android.os.Looper
 import com.ixtarix.mmh_obstetrician.TestSupport.assertDialog
+import com.ixtarix.mmh_obstetrician.TestSupport.assertOpensUrl
 import com.ixtarix.mmh_obstetrician.TestSupport.startApi
 import com.ixtarix.mmh_obstetrician.TestSupport.waitUntil
 import org.junit.Assert.assertEquals
@@ -89,10 +89,7 @@ class MainActivityTest {
         storeUser("", 2)
         val main = start()
         click(main, R.id.server_layout)
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
-        val view = shadowOf(main).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("https://example.org/hospital2/service", view.dataString)
+        assertOpensUrl(main, "https://example.org/hospital2/service")
     }
 
     @Test
@@ -103,8 +100,7 @@ class MainActivityTest {
         (shadowOf(dialog()).view as Spinner).setSelection(2)
         waitUntil { storedUser().hosp == 2 }
         click(main, R.id.server_layout)
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals("https://example.org/hospital2/service", shadowOf(main).nextStartedActivity.dataString)
+        assertOpensUrl(main, "https://example.org/hospital2/service")
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.ixtarix.mmh_obstetrician
 
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -11,6 +10,7 @@ import com.ixtarix.mmh_obstetrician.AppCompatActivity.Ultrasound
 import com.ixtarix.mmh_obstetrician.AppCompatActivity.UltrasoundImageDeatil
 import com.ixtarix.mmh_obstetrician.TestSupport.app
 import com.ixtarix.mmh_obstetrician.TestSupport.assertDialog
+import com.ixtarix.mmh_obstetrician.TestSupport.assertOpensUrl
 import com.ixtarix.mmh_obstetrician.TestSupport.launch
 import com.ixtarix.mmh_obstetrician.TestSupport.next
 import com.ixtarix.mmh_obstetrician.TestSupport.rows
@@ -21,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Ultrasound images, health education and striae gravidarum. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,9 +57,7 @@ class MediaTest {
         assertEquals(listOf("孕期營養", "孕期運動"), rows.map { text(it, R.id.title_name) })
         assertEquals("適合孕婦的運動", text(rows[1], R.id.title_message))
         rows[1].performClick()
-        val view = shadowOf(health).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("https://example.org/hospital1/health/exercise", view.dataString)
+        assertOpensUrl(health, "https://example.org/hospital1/health/exercise")
     }
 
     @Test

@@ -71,6 +71,14 @@ object TestSupport {
 
     fun started(activity: Activity): Boolean = shadowOf(activity).peekNextStartedActivity() != null
 
+    /** Waits for the activity to open a page and checks that it is an ACTION_VIEW of the URL. */
+    fun assertOpensUrl(activity: Activity, url: String) {
+        waitUntil { started(activity) }
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(url, view.dataString)
+    }
+
     /** Waits for the list to be filled, lays it out and returns its rows. */
     fun rows(activity: Activity): List<View> {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
