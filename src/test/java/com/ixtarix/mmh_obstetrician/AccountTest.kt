@@ -3,6 +3,7 @@ package com.ixtarix.mmh_obstetrician
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.TextView
 import com.google.zxing.BarcodeFormat
@@ -104,6 +105,20 @@ class AccountTest {
         shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA)
         val scan = next(login) as QRScan
         assertTrue(scan.codeScanner.isPreviewActive)
+        scan.codeScanner.decodeCallback!!.onDecoded(Result("QR-1-0002", null, null, BarcodeFormat.QR_CODE))
+        waitUntil { started(scan) }
+        assertEquals(Register::class.java, next(scan).javaClass)
+        assertEquals("B223456789", storedUser().idno)
+    }
+
+    @Test
+    fun grantingTheCameraOnTheFirstVisitStartsTheScanner() {
+        val scan = launch(QRScan::class.java)
+        val request = shadowOf(scan).lastRequestedPermission
+        assertEquals(123, request.requestCode)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(scan).nextStartedActivity.action)
+        shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA)
+        scan.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         scan.codeScanner.decodeCallback!!.onDecoded(Result("QR-1-0002", null, null, BarcodeFormat.QR_CODE))
         waitUntil { started(scan) }
         assertEquals(Register::class.java, next(scan).javaClass)

@@ -102,9 +102,9 @@ class QRScan: AppCompatActivity(), View.OnClickListener{
         }
     }
     /**
-     * Scanning starts only when camera permission is already granted. When permission is denied,
-     * the system prompt is shown under request code 123, and nothing in this method starts the
-     * scanner.
+     * Scanning starts at once when camera permission is already granted. When permission is
+     * denied, the system prompt is shown under request code 123, and onRequestPermissionsResult
+     * starts the scanner once the user grants it.
      */
     fun setQRScan(){
         if (ContextCompat.checkSelfPermission(
@@ -120,6 +120,12 @@ class QRScan: AppCompatActivity(), View.OnClickListener{
             startScanning()
         }
 
+    }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 123 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            startScanning()
+        }
     }
     /**
      * Configures the scanner for the rear camera, every supported code format and single-shot
