@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ixtarix.mmh_obstetrician.AppCompatActivity.DateList
 import com.ixtarix.mmh_obstetrician.AppCompatActivity.Inspection
 import com.ixtarix.mmh_obstetrician.AppCompatActivity.InspectionDeatil
@@ -17,6 +18,7 @@ import com.ixtarix.mmh_obstetrician.TestSupport.rows
 import com.ixtarix.mmh_obstetrician.TestSupport.startApi
 import com.ixtarix.mmh_obstetrician.TestSupport.storeUser
 import com.ixtarix.mmh_obstetrician.TestSupport.text
+import com.ixtarix.mmh_obstetrician.recyclerview.InspectionDeatil_recyclerview_Adapter
 import com.ixtarix.mmh_obstetrician.tool.DateTrans
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -67,13 +69,22 @@ class ReportsTest {
     fun generalReportShowsMinguoDatesFlagsInRedAndShadesOddRows() {
         startApi()
         storeUser("A123456789")
-        val rows = rows(report(InspectionDeatil::class.java, 0))
+        val detail = report(InspectionDeatil::class.java, 0)
+        val rows = rows(detail)
         assertEquals(listOf("112/03/05", "112/03/05", "112/04/30", "112/04/30"), rows.map { text(it, R.id.recyclerview_item_4_datetime) })
         assertEquals("Hb", text(rows[1], R.id.recyclerview_item_4_message))
         assertEquals("10.1", text(rows[1], R.id.recyclerview_item_4_number))
         val red = app.getColor(R.color.color_FF0000)
         assertEquals(listOf(false, true, true, false), rows.map { it.findViewById<TextView>(R.id.recyclerview_item_4_number).currentTextColor == red })
         assertEquals(listOf(false, true, false, true), rows.map { (it.background as? ColorDrawable)?.color == app.getColor(R.color.color_f4f4f4) })
+        // A row reused for a normal even row after a flagged odd one takes the layout's colour and no shade.
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as InspectionDeatil_recyclerview_Adapter
+        val holder = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(holder, 1)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(app.getColor(R.color.color_3E3E3E), holder.number.currentTextColor)
+        assertNull(holder.itemView.background)
     }
 
     @Test
@@ -86,6 +97,7 @@ class ReportsTest {
         assertEquals("醫事機構代碼" to "1101010010", values[0])
         assertEquals(listOf("尿蛋白" to "異常", "尿糖" to "正常"), values.subList(20, 22))
         assertEquals("酮體" to "異常", values[31])
+        assertEquals("尿液常規異常說明" to "尿蛋白 1+；酮體 2+", values[33])
     }
 
     @Test

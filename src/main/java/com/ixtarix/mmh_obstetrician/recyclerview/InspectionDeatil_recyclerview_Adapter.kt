@@ -37,14 +37,21 @@ class InspectionDeatil_recyclerview_Adapter(private val context: Context,private
         holder.message.text = mData[position].TESTNAME?.trim().toString()
         holder.number.text = mData[position].RESULT?.trim().toString()
 
-        // Odd positions (1, 3, 5, …) get the light grey background, so rows alternate in shade.
+        // Odd positions (1, 3, 5, …) get the light grey background and even ones none, so rows
+        // alternate in shade, also when a row is reused.
         if(position%2 == 1 ){
             holder.itemView.setBackgroundColor(context.resources.getColor(R.color.color_f4f4f4))
         }
-        // Flags L, LL, H, HH and "." all paint the result red; any other LH value leaves the
-        // layout's text colour.
+        else{
+            holder.itemView.background = null
+        }
+        // Flags L, LL, H, HH and "." all paint the result red; any other LH value sets the
+        // layout's text colour back.
         if (mData[position].LH  == "L" || mData[position].LH  == "LL" || mData[position].LH  == "H" || mData[position].LH  == "HH" || mData[position].LH  == "."){
             holder.number.setTextColor(context.resources.getColor(R.color.color_FF0000))
+        }
+        else{
+            holder.number.setTextColor(context.resources.getColor(R.color.color_3E3E3E))
         }
     }
 

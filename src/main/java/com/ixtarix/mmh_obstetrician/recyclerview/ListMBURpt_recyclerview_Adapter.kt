@@ -125,8 +125,8 @@ class ListMBURpt_recyclerview_Adapter(
 			value.add((if (dtl[10].toInt() == 0) "正常" else "異常"))
 			value.add((if (dtl[11].toInt() == 0) "正常" else "異常"))
 			value.add((if (dtl[12].toInt() == 0) "正常" else "異常"))
-			// Blank value for the "尿液常規異常說明" row.
-			value.add("")
+			// URINERDTL, the description, for the "尿液常規異常說明" row.
+			value.add(mData[position].URINERDTL?.trim().toString())
 			value.add("")
 			value.add("")
 
