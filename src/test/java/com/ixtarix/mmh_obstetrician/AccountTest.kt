@@ -98,6 +98,14 @@ class AccountTest {
         assertEquals("", storedUser().idno)
     }
 
+    /** Hands B223456789's QR code to the running scanner and sees its ID stored and Register opened. */
+    private fun assertTheKnownCodeOpensRegister(scan: QRScan) {
+        scan.codeScanner.decodeCallback!!.onDecoded(Result("QR-1-0002", null, null, BarcodeFormat.QR_CODE))
+        waitUntil { started(scan) }
+        assertEquals(Register::class.java, next(scan).javaClass)
+        assertEquals("B223456789", storedUser().idno)
+    }
+
     @Test
     fun registerScansAKnownCodeStoresItsIdAndOpensRegister() {
         val login = launch(Login::class.java)
@@ -105,10 +113,7 @@ class AccountTest {
         shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA)
         val scan = next(login) as QRScan
         assertTrue(scan.codeScanner.isPreviewActive)
-        scan.codeScanner.decodeCallback!!.onDecoded(Result("QR-1-0002", null, null, BarcodeFormat.QR_CODE))
-        waitUntil { started(scan) }
-        assertEquals(Register::class.java, next(scan).javaClass)
-        assertEquals("B223456789", storedUser().idno)
+        assertTheKnownCodeOpensRegister(scan)
     }
 
     @Test
@@ -119,10 +124,7 @@ class AccountTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(scan).nextStartedActivity.action)
         shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA)
         scan.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        scan.codeScanner.decodeCallback!!.onDecoded(Result("QR-1-0002", null, null, BarcodeFormat.QR_CODE))
-        waitUntil { started(scan) }
-        assertEquals(Register::class.java, next(scan).javaClass)
-        assertEquals("B223456789", storedUser().idno)
+        assertTheKnownCodeOpensRegister(scan)
     }
 
     @Test
