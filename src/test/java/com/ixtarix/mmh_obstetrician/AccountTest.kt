@@ -28,12 +28,14 @@ import com.ixtarix.mmh_obstetrician.TestSupport.type
 import com.ixtarix.mmh_obstetrician.TestSupport.waitUntil
 import hospitalapi.HospitalApiStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -125,6 +127,16 @@ class AccountTest {
         shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA)
         scan.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertTheKnownCodeOpensRegister(scan)
+    }
+
+    @Test
+    fun theScannerLetsGoOfTheCameraWhilePausedAndTakesItBackOnResume() {
+        shadowOf(app as Application).grantPermissions(Manifest.permission.CAMERA)
+        val scan = Robolectric.buildActivity(QRScan::class.java).setup()
+        scan.pause()
+        assertFalse(scan.get().codeScanner.isPreviewActive)
+        scan.resume()
+        assertTrue(scan.get().codeScanner.isPreviewActive)
     }
 
     @Test

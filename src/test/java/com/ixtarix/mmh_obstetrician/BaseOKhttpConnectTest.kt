@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class BaseOKhttpConnectTest {
@@ -51,6 +52,8 @@ class BaseOKhttpConnectTest {
         assertEquals("application/json; charset=utf-8 {\"IDNO\":\"A123456789\"}", connect.OkhttpConnect(json, url))
         val form = FormBody.Builder().add("Hosp", "1").add("Pno", "A123456789").build()
         assertEquals("application/x-www-form-urlencoded Hosp=1&Pno=A123456789", connect.OkhttpConnect(form, url))
+        // The form's field names are logged, not their values.
+        assertTrue(ShadowLog.getLogsForTag("okhttp").filterNot { it.msg.startsWith("result = ") }.none { "A123456789" in it.msg })
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.ixtarix.mmh_obstetrician
 
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtarix.mmh_obstetrician.AppCompatActivity.Health_Education
@@ -14,6 +18,7 @@ import com.ixtarix.mmh_obstetrician.TestSupport.assertOpensUrl
 import com.ixtarix.mmh_obstetrician.TestSupport.launch
 import com.ixtarix.mmh_obstetrician.TestSupport.next
 import com.ixtarix.mmh_obstetrician.TestSupport.rows
+import com.ixtarix.mmh_obstetrician.TestSupport.serving
 import com.ixtarix.mmh_obstetrician.TestSupport.startApi
 import com.ixtarix.mmh_obstetrician.TestSupport.storeUser
 import com.ixtarix.mmh_obstetrician.TestSupport.text
@@ -21,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** Ultrasound images, health education and striae gravidarum. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +46,33 @@ class MediaTest {
         assertEquals(listOf(90, 160), shown.map { it.getPixel(16, 12) and 0xFF }.sorted())
         val layout = images.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
         assertEquals(RecyclerView.HORIZONTAL, layout.orientation)
+    }
+
+    /** Opens the images of A123456789's ultrasound of 2023-03-05, as a date row does. */
+    private fun imagesOfTheFirstDate(): UltrasoundImageDeatil {
+        storeUser("A123456789")
+        val bundle = Bundle()
+        bundle.putString("ExeDate", "20230305")
+        return launch(UltrasoundImageDeatil::class.java, Intent(app, UltrasoundImageDeatil::class.java).putExtra("Data", bundle))
+    }
+
+    @Test
+    fun ultrasoundImagesReportAFailedRequestAndShowTheImagesThatCame() {
+        startApi().stop()
+        val down = imagesOfTheFirstDate()
+        assertDialog(R.string.error_server_title, app.getString(R.string.server_error_message))
+        assertEquals(View.GONE, down.findViewById<ProgressBar>(R.id.progressBar).visibility)
+        // Of two images the second fails: its dialog shows and the first image is still listed.
+        ShadowAlertDialog.reset()
+        val image = { n: String -> """{"PNO":"A123456789","CDATE":"20230305","SEQNO":"$n","IMAGENUMBER":"$n","IMG":""}""" }
+        serving({ path, body ->
+            if (path.endsWith("DGetEchoImageList")) "[" + image("1") + "," + image("2") + "]"
+            else if (body.contains("\"imgNum\":\"1\"")) "[" + image("1") + "]" else null
+        }) {
+            val images = imagesOfTheFirstDate()
+            assertEquals(1, rows(images).size)
+            assertDialog(R.string.error_server_title, app.getString(R.string.server_error_message))
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.ixtarix.mmh_obstetrician.TestSupport.assertDialog
 import com.ixtarix.mmh_obstetrician.TestSupport.launch
 import com.ixtarix.mmh_obstetrician.TestSupport.next
 import com.ixtarix.mmh_obstetrician.TestSupport.rows
+import com.ixtarix.mmh_obstetrician.TestSupport.serving
 import com.ixtarix.mmh_obstetrician.TestSupport.startApi
 import com.ixtarix.mmh_obstetrician.TestSupport.storeUser
 import com.ixtarix.mmh_obstetrician.TestSupport.text
@@ -64,6 +65,14 @@ class RecordsTest {
     }
 
     @Test
+    fun aWeekWithoutBmiIsListedAndChartedAtZero() {
+        storeUser("C234567890", 2)
+        val bmi = launch(BMI::class.java)
+        assertEquals(listOf("", "20.1"), rows(bmi).map { text(it, R.id.recyclerview_item_8_BMI) })
+        assertEquals(listOf(0f to 20.1f, 1f to 0f), bmi.findViewById<LineChart>(R.id.lineChart).data!!.dataSet.entries.map { it.x to it.y })
+    }
+
+    @Test
     fun vaccineListsTheBabiesAndABabyOpensItsVaccines() {
         storeUser("A123456789")
         val vaccine = launch(Vaccine::class.java)
@@ -96,5 +105,13 @@ class RecordsTest {
         launch(PrenatalExam::class.java)
         assertDialog(R.string.error_data_title, "查無資料")
         assertEquals(1, ShadowDialog.getShownDialogs().size)
+        // A success answer with no rows gets the same single dialog.
+        ShadowAlertDialog.reset()
+        ShadowDialog.reset()
+        serving({ path, _ -> if (path.endsWith("obsEdc")) """{"ISSUCCESS":"Y","MESSAGE":"查無資料","RESULTLIST":[]}""" else null }) {
+            launch(PrenatalExam::class.java)
+            assertDialog(R.string.error_data_title, "查無資料")
+            assertEquals(1, ShadowDialog.getShownDialogs().size)
+        }
     }
 }

@@ -101,6 +101,14 @@ class ReportsTest {
     }
 
     @Test
+    fun anMbuReportWithoutUrineFlagsOpensWithThemBlank() {
+        startApi()
+        storeUser("C234567890", 2)
+        val list = report(DateList::class.java, 1)
+        assertEquals(List(13) { "" }, opened(rows(list).single(), list).subList(20, 33).map { it.second })
+    }
+
+    @Test
     fun gdmRowsShowAdDatesAndOpenTheirValues() {
         val list = dateList(2)
         val row = rows(list).single()

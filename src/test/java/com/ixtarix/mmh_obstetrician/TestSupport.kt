@@ -10,7 +10,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtarix.mmh_obstetrician.data.SharedPreferencesData
+import com.sun.net.httpserver.HttpServer
 import hospitalapi.HospitalApiStandIn
+import java.net.InetSocketAddress
+import java.net.URI
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,6 +25,27 @@ object TestSupport {
     val app: Context get() = RuntimeEnvironment.getApplication()
 
     fun startApi(): HospitalApiStandIn = HospitalApiStandIn.start(app.getString(R.string.apiurl))
+
+    /**
+     * Runs the steps with a server in the stand-in's place, for replies it never gives: each
+     * request gets what reply returns for its path and body, or an empty HTTP 500 for null.
+     */
+    fun serving(reply: (path: String, body: String) -> String?, steps: () -> Unit) {
+        startApi().stop()
+        val base = URI(app.getString(R.string.apiurl))
+        val server = HttpServer.create(InetSocketAddress(base.host, base.port), 0)
+        server.createContext("/") { exchange ->
+            val bytes = reply(exchange.requestURI.path, exchange.requestBody.reader().readText())?.toByteArray()
+            exchange.sendResponseHeaders(if (bytes == null) 500 else 200, bytes?.size?.toLong() ?: -1)
+            exchange.responseBody.use { if (bytes != null) it.write(bytes) }
+        }
+        server.start()
+        try {
+            steps()
+        } finally {
+            server.stop(0)
+        }
+    }
 
     /** Stores a user as the app does after login: hospital and ID number. */
     fun storeUser(idno: String, hosp: Int = 1) {

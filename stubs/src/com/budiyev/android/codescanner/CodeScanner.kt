@@ -1,7 +1,8 @@
 /*
  * Stand-in for the code-scanner library (com.budiyev.android.codescanner; no registry here serves
  * it). The scanner is a camera device: this keeps its settings and callbacks and whether the
- * preview runs, and decodes nothing by itself; the host hands a decoded code to decodeCallback.
+ * preview runs (startPreview takes the camera, releaseResources lets it go), and decodes nothing
+ * by itself; the host hands a decoded code to decodeCallback.
  */
 package com.budiyev.android.codescanner
 
@@ -39,6 +40,10 @@ class CodeScanner(val context: Context, val scannerView: CodeScannerView) {
 
     fun startPreview() {
         isPreviewActive = true
+    }
+
+    fun releaseResources() {
+        isPreviewActive = false
     }
 
     companion object {

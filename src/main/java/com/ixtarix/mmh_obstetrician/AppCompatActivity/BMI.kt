@@ -236,8 +236,8 @@ class BMI : AppCompatActivity(),  View.OnClickListener {
             xData.add(chartList.get(i).APWEEKS.toString())
             // X is the position in the sorted copy, not the week itself. The week label sits at
             // the same index in xData. For weeks 12, 20 and 28, the entries sit at x 0, 1 and 2,
-            // labelled "12", "20" and "28". A null BMIVAL is plotted as 0.
-            yData.add(Entry(i.toFloat(),chartList.get(i).BMIVAL?.toFloat() ?: 0f))
+            // labelled "12", "20" and "28". A null or empty BMIVAL is plotted as 0.
+            yData.add(Entry(i.toFloat(),chartList.get(i).BMIVAL?.toFloatOrNull() ?: 0f))
         }
         // Labels must be set before the data set so that each x index has its week label.
         lineChartData!!.initX(xData)

@@ -77,8 +77,7 @@ class ForgotPW : AppCompatActivity(), View.OnClickListener {
         baseokhttpconnect = BaseOKhttpConnect()
         basedialog = BaseDialog()
 
-        // Indexing the first element throws when nothing is stored; onCreate catches it, so
-        // setOnclick never runs.
+        // readData always returns one record, holding its defaults when nothing is stored.
         userData = sharedPreferencesData.readData(this)[0]
     }
 

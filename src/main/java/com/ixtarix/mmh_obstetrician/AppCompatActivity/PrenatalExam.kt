@@ -239,11 +239,11 @@ class PrenatalExam : AppCompatActivity() , View.OnClickListener{
                                         PrenatalExamUserDataArrayList.add(PrenatalExamUserData)
                                     }
                                 }
-                                // The result code comes from ISSUCCESS alone: "Y" gives 1, "N"
-                                // gives 2, and anything else, such as "" or "y", gives 4.
-                                if (ISSUCCESS == "Y") { // 資料有傳回
+                                // "Y" with rows gives 1, "N" or "Y" with no rows gives 2, and
+                                // anything else, such as "" or "y", gives 4.
+                                if (ISSUCCESS == "Y" && jsonArray.length() > 0) { // 資料有傳回
                                     handler.sendEmptyMessage(1)
-                                } else if (ISSUCCESS == "N") {//資料無回傳
+                                } else if (ISSUCCESS == "N" || ISSUCCESS == "Y") {//資料無回傳
                                     handler.sendEmptyMessage(2)
                                 } else {// API錯誤
                                     handler.sendEmptyMessage(4)

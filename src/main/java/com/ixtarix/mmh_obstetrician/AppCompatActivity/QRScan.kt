@@ -121,6 +121,15 @@ class QRScan: AppCompatActivity(), View.OnClickListener{
         }
 
     }
+    // The camera is let go while the screen is paused and taken back when it resumes.
+    override fun onResume() {
+        super.onResume()
+        if (::codeScanner.isInitialized) codeScanner.startPreview()
+    }
+    override fun onPause() {
+        if (::codeScanner.isInitialized) codeScanner.releaseResources()
+        super.onPause()
+    }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 123 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {

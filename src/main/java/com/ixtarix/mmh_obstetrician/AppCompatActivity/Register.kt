@@ -99,9 +99,10 @@ class Register: AppCompatActivity(),View.OnClickListener {
                         userData.phone= phone_keyin.text.toString()
                         userData.password = setting_password_keyin.text.toString()
                         userData.hosp = userData.hosp
-                        sharedPreferencesData.saveuserData(this,userData)
 
                         if(password_data.equals(again_setting_password_keyin)){
+                            // only confirmed details replace the stored ones
+                            sharedPreferencesData.saveuserData(this,userData)
                             callapi()
                         }else{
                             basedialog.showAlertDialog(this@Register,resources.getString(R.string.error_password_title),resources.getString(R.string.password_error_message))

@@ -143,7 +143,7 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
 
                 // Created on the main thread during onCreate, so this callback runs there and may
                 // touch views. The worker thread only posts a message code: 1 means parsed, 3
-                // means no Wi-Fi.
+                // means no Wi-Fi, 5 any exception.
                 val handler = android.os.Handler {
                     //進度條隱藏
                     progressBarView.setVisibility(View.GONE)
@@ -183,6 +183,13 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
                                 resources.getString(R.string.api_error_message)
                             )
                         }
+                        5 -> {
+                            basedialog.showAlertDialog(
+                                this,
+                                resources.getString(R.string.error_server_title),
+                                resources.getString(R.string.server_error_message)
+                            )
+                        }
                     }
                     true
                 }
@@ -216,6 +223,7 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
                             handler.sendEmptyMessage(3)
                         }
                     } catch (e: Exception) {
+                        handler.sendEmptyMessage(5)
                         //api error
                         Log.i("Error", "e = $e")
                     }
@@ -306,6 +314,8 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
                                 resources.getString(R.string.error_server_title),
                                 resources.getString(R.string.server_error_message)
                             )
+                            // a failed image still counts, so the images that came are listed
+                            if(imgSize==size-1) setrecyclerView() else imgSize += 1
                         }
                     }
                     true
@@ -330,7 +340,7 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
                                 UltrasoundImageDeatilNumberData.SEQNO = if (objOrder.getString("SEQNO").length > 0) objOrder.getString("SEQNO").toString() else ""
                                 UltrasoundImageDeatilNumberData.IMAGENUMBER = if (objOrder.getString("IMAGENUMBER").length > 0) objOrder.getString("IMAGENUMBER").toString() else ""
                                 UltrasoundImageDeatilNumberData.IMG = if (objOrder.getString("IMG").length > 0) objOrder.getString("IMG").toString() else ""
-                                UltrasoundImageDeatilDataArrayList.add(UltrasoundImageDeatilNumberData)
+                                synchronized(UltrasoundImageDeatilDataArrayList) { UltrasoundImageDeatilDataArrayList.add(UltrasoundImageDeatilNumberData) }
                             }
                             handler.sendEmptyMessage(1)
                         } else {

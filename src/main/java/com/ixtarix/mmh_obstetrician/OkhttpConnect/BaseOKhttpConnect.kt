@@ -67,8 +67,9 @@ class BaseOKhttpConnect: AppCompatActivity() {
         // get 拿取 response的結果
         Log.i("okhttp", "----------------------")
         // The range is empty when the form has no fields, so only the separator lines are logged.
+        // Values, passwords among them, are masked as the screens mask PW in their request logs.
         for (i in 0..formBody.size - 1) {
-            Log.i("okhttp", "value = " + formBody.value(i))
+            Log.i("okhttp", "value = ***")
             Log.i("okhttp", "name = " + formBody.name(i))
             Log.i("okhttp", "----------------------")
         }

@@ -109,22 +109,21 @@ class ListMBURpt_recyclerview_Adapter(
 			// URINEDTL is a comma-separated list of flags, 0 meaning normal
 			val dtl = mData[position].URINEDTL?.trim().toString().split(",")
 			// dtl[0] to dtl[12] fill the 13 rows from 尿蛋白 to 其他 in order. 0 gives 正常 and any other
-			// integer gives 異常, so "0,2,…" yields 正常, 異常. Fewer than 13 entries throws an index
-			// error. A non-integer entry, or a null URINEDTL (which becomes "null"), throws
-			// NumberFormatException.
-			value.add((if (dtl[0].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[1].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[2].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[3].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[4].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[5].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[6].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[7].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[8].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[9].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[10].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[11].toInt() == 0) "正常" else "異常"))
-			value.add((if (dtl[12].toInt() == 0) "正常" else "異常"))
+			// integer gives 異常, so "0,2,…" yields 正常, 異常. A missing or non-integer entry, as in an
+			// empty or null URINEDTL, leaves its row blank.
+			value.add(dtl.getOrNull(0)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(1)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(2)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(3)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(4)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(5)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(6)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(7)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(8)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(9)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(10)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(11)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			value.add(dtl.getOrNull(12)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
 			// URINERDTL, the description, for the "尿液常規異常說明" row.
 			value.add(mData[position].URINERDTL?.trim().toString())
 			value.add("")
