@@ -111,19 +111,20 @@ class ListMBURpt_recyclerview_Adapter(
 			// dtl[0] to dtl[12] fill the 13 rows from 尿蛋白 to 其他 in order. 0 gives 正常 and any other
 			// integer gives 異常, so "0,2,…" yields 正常, 異常. A missing or non-integer entry, as in an
 			// empty or null URINEDTL, leaves its row blank.
-			value.add(dtl.getOrNull(0)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(1)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(2)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(3)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(4)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(5)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(6)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(7)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(8)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(9)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(10)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(11)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
-			value.add(dtl.getOrNull(12)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "")
+			val flag = { i: Int -> dtl.getOrNull(i)?.toIntOrNull()?.let { if (it == 0) "正常" else "異常" } ?: "" }
+			value.add(flag(0))
+			value.add(flag(1))
+			value.add(flag(2))
+			value.add(flag(3))
+			value.add(flag(4))
+			value.add(flag(5))
+			value.add(flag(6))
+			value.add(flag(7))
+			value.add(flag(8))
+			value.add(flag(9))
+			value.add(flag(10))
+			value.add(flag(11))
+			value.add(flag(12))
 			// URINERDTL, the description, for the "尿液常規異常說明" row.
 			value.add(mData[position].URINERDTL?.trim().toString())
 			value.add("")
