@@ -84,6 +84,15 @@ class AccountTest {
         return setting
     }
 
+    /** Types A123456789 and the given mail on ForgotPW and sends them. */
+    private fun forgotPassword(email: String): ForgotPW {
+        val forgot = launch(ForgotPW::class.java)
+        type(forgot, R.id.IDCard_keyin, "A123456789")
+        type(forgot, R.id.email_keyin, email)
+        click(forgot, R.id.ok)
+        return forgot
+    }
+
     @Test
     fun loggingInStoresTheUserAndOpensTheMenu() {
         val login = logIn("A123456789", "mama1234")
@@ -225,10 +234,7 @@ class AccountTest {
 
     @Test
     fun forgotPasswordMailsACodeAndAsksForIt() {
-        val forgot = launch(ForgotPW::class.java)
-        type(forgot, R.id.IDCard_keyin, "A123456789")
-        type(forgot, R.id.email_keyin, "xiaomei@example.com")
-        click(forgot, R.id.ok)
+        val forgot = forgotPassword("xiaomei@example.com")
         waitUntil { started(forgot) }
         val verify = next(forgot) as VerifyOTP
         assertEquals(1, verify.sources)
@@ -238,10 +244,7 @@ class AccountTest {
 
     @Test
     fun forgotPasswordWithAnotherMailShowsTheServersMessage() {
-        val forgot = launch(ForgotPW::class.java)
-        type(forgot, R.id.IDCard_keyin, "A123456789")
-        type(forgot, R.id.email_keyin, "someone@example.com")
-        click(forgot, R.id.ok)
+        forgotPassword("someone@example.com")
         assertDialog(R.string.error_data_title, "電子郵件與身分證字號不符")
     }
 
