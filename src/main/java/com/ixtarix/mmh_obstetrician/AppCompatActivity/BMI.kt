@@ -85,7 +85,7 @@ class BMI : AppCompatActivity(),  View.OnClickListener {
         sharedPreferencesData = SharedPreferencesData()
         // The first stored record is taken as the current user. If the list is empty, get(0)
         // throws and the catch in onCreate only logs it, so setData never runs.
-        userData = sharedPreferencesData.readData(this).get(0) as UserData
+        userData = sharedPreferencesData.readData(this).get(0)
     }
 
     fun setOnclick() {

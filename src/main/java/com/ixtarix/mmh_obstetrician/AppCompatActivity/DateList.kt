@@ -122,9 +122,9 @@ class DateList : AppCompatActivity(), View.OnClickListener {
         }
 
         sharedPreferencesData = SharedPreferencesData()
-        // The first element returned by readData must be a UserData, or the cast throws during
-        // onCreate. Its hosp and idno feed the request body.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        // The first element returned by readData is the stored user. Its hosp and idno feed the
+        // request body.
+        userData = sharedPreferencesData.readData(this)[0]
     }
 
     /**

@@ -69,9 +69,7 @@ class Health_Education : AppCompatActivity(), View.OnClickListener {
         baseokhttpconnect = BaseOKhttpConnect()
         basedialog = BaseDialog()
 
-        // Expects the first stored entry to be a UserData; any other type makes this cast throw,
-        // and onCreate stops before setOnclick and setData run.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        userData = sharedPreferencesData.readData(this)[0]
 
     }
 

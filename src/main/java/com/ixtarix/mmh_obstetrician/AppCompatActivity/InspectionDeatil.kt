@@ -80,9 +80,7 @@ class InspectionDeatil : AppCompatActivity(),View.OnClickListener {
         progressBar=findViewById(R.id.progressBar)
 
         sharedPreferencesData = SharedPreferencesData()
-        // The first stored item must be a UserData, otherwise this cast throws before any view is
-        // shown.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        userData = sharedPreferencesData.readData(this)[0]
         baseokhttpconnect=BaseOKhttpConnect()
         basedialog=BaseDialog()
         val bundle = intent.getBundleExtra("Data")

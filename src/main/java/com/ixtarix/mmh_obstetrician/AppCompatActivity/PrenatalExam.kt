@@ -102,9 +102,7 @@ class PrenatalExam : AppCompatActivity() , View.OnClickListener{
         sharedPreferencesData = SharedPreferencesData()
         baseokhttpconnect = BaseOKhttpConnect()
         basedialog = BaseDialog()
-        // Takes element 0 and casts it to UserData. An empty result or another type throws, which
-        // ends up in onCreate's catch before any request is sent.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        userData = sharedPreferencesData.readData(this)[0]
     }
 
     fun setOnclick() {

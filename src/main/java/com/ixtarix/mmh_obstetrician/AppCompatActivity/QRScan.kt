@@ -81,7 +81,7 @@ class QRScan: AppCompatActivity(), View.OnClickListener{
         sharedPreferencesData = SharedPreferencesData()
         baseokhttpconnect = BaseOKhttpConnect()
         basedialog = BaseDialog()
-        userData = sharedPreferencesData.readData(this).get(0) as UserData
+        userData = sharedPreferencesData.readData(this).get(0)
     }
     fun setOnclick(){
         back.setOnClickListener(this)

@@ -71,7 +71,7 @@ class Register: AppCompatActivity(),View.OnClickListener {
             baseokhttpconnect = BaseOKhttpConnect()
             basedialog = BaseDialog()
 
-            userData = sharedPreferencesData.readData( this@Register).get(0)as UserData
+            userData = sharedPreferencesData.readData( this@Register).get(0)
       }
 
       fun setOnclick(){

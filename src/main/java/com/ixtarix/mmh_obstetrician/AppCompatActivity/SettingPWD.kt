@@ -77,7 +77,7 @@ class SettingPWD : AppCompatActivity(), View.OnClickListener {
         basedialog = BaseDialog()
         // Only the first element of the stored data is used; a missing element or a different type
         // throws, and the try in onCreate only logs it.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        userData = sharedPreferencesData.readData(this)[0]
 
     }
 

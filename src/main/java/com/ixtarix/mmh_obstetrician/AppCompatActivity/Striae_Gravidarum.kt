@@ -64,9 +64,8 @@ class Striae_Gravidarum : AppCompatActivity(), View.OnClickListener {
         sharedPreferencesData = SharedPreferencesData()
         baseokhttpconnect = BaseOKhttpConnect()
         basedialog = BaseDialog()
-        // Only the first entry returned by readData is used, and it must be a UserData or the cast
-        // throws.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        // Only the first entry returned by readData is used.
+        userData = sharedPreferencesData.readData(this)[0]
     }
 
     fun setOnclick(){

@@ -69,7 +69,7 @@ class Ultrasound : AppCompatActivity(), View.OnClickListener {
 
         // Assumes the first stored entry is a UserData. An empty list or another type throws here,
         // outside any try, during onCreate.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        userData = sharedPreferencesData.readData(this)[0]
     }
 
     fun setOnclick() {

@@ -82,9 +82,7 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
         baseokhttpconnect = BaseOKhttpConnect()
         basedialog = BaseDialog()
         sharedPreferencesData = SharedPreferencesData()
-        // Expects the first stored item to be a UserData. Any other type makes this cast throw
-        // outside a try, inside onCreate.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        userData = sharedPreferencesData.readData(this)[0]
     }
     //★---------------------------------初始化---------------------------------★
 
@@ -119,7 +117,7 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
         try {
             // Requires a stored ID number before any request. An empty one shows the login message
             // instead.
-            if ((sharedPreferencesData.readData(this)[0] as UserData).idno.toString().length > 0) {
+            if (sharedPreferencesData.readData(this)[0].idno.toString().length > 0) {
                 progressBarView.setVisibility(View.VISIBLE)
                 progressBar.setVisibility(View.VISIBLE)
                 //Connect

@@ -59,7 +59,7 @@ class Vaccine : AppCompatActivity(), View.OnClickListener {
         basedialog = BaseDialog()
         // The first stored entry is taken as the current user, and its HOSP and IDNO fill the
         // request body.
-        userData = sharedPreferencesData.readData(this).get(0) as UserData
+        userData = sharedPreferencesData.readData(this).get(0)
     }
 
     fun setOnclick() {

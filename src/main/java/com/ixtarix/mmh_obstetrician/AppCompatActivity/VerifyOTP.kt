@@ -92,9 +92,8 @@ class VerifyOTP:AppCompatActivity(), View.OnClickListener {
         baseokhttpconnect = BaseOKhttpConnect()
         basedialog = BaseDialog()
 
-        // The stored user is taken from the first element of what readData returns and cast to
-        // UserData.
-        userData = sharedPreferencesData.readData(this)[0] as UserData
+        // The stored user is taken from the first element of what readData returns.
+        userData = sharedPreferencesData.readData(this)[0]
 
 
         // Reads "sources" from the Bundle stored under the "Data" extra; the launching screen must
