@@ -23,15 +23,14 @@ class  SharedPreferencesData : AppCompatActivity() {
     }
 
     fun saveuserData(context: Context, IDNO : String) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = context.getSharedPreferences(data,0)
+        settings = context.getSharedPreferences(data, Context.MODE_PRIVATE)
         if (settings == null) return
         // commit() writes synchronously on the calling thread, and its boolean result is ignored.
         settings?.edit()?.putString(IdNoField,  IDNO)?.commit()
     }
 
     fun saveuserData(context: Context, userData : UserData) {
-        settings = context.getSharedPreferences(data,0)
+        settings = context.getSharedPreferences(data, Context.MODE_PRIVATE)
         if (settings == null) return
         // Hosp is not written here, so any earlier saved value is kept.
         settings?.edit()?.putString(IdNoField,  userData.getIdno())?.putString(EMAILField,  userData.getEmail())?.
@@ -39,13 +38,13 @@ class  SharedPreferencesData : AppCompatActivity() {
     }
 
     fun saveuserData(context: Context, hosp : Int) {
-        settings = context.getSharedPreferences(data,0)
+        settings = context.getSharedPreferences(data, Context.MODE_PRIVATE)
         if (settings == null) return
         settings?.edit()?.putInt(HospField, hosp)?.commit()
     }
 
     fun clearData(context: Context) {
-        settings = context.getSharedPreferences(data,0)
+        settings = context.getSharedPreferences(data, Context.MODE_PRIVATE)
         if (settings == null) return
         // This removes every key, Hosp included, so the next readData returns the defaults.
         settings?.edit()?.clear()?.commit()
@@ -56,7 +55,7 @@ class  SharedPreferencesData : AppCompatActivity() {
      * repeated calls on one instance also return the earlier reads.
      */
     fun readData (context: Context): List<UserData> {
-        settings = context.getSharedPreferences(data,0)
+        settings = context.getSharedPreferences(data, Context.MODE_PRIVATE)
         val data = UserData()
         data.setIdno(settings?.getString(IdNoField, ""))
         data.setEmail(settings?.getString(EMAILField, ""))
