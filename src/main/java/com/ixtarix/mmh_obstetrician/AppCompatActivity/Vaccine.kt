@@ -91,7 +91,7 @@ class Vaccine : AppCompatActivity(), View.OnClickListener {
                 progressBarView.visibility = View.VISIBLE
                 progressBar.visibility = View.VISIBLE
                 var MESSAGE = ""
-                var api = baseokhttpconnect!!.getapiurl(this@Vaccine, "dmzphycs1079/api/obsMababy")
+                var api = baseokhttpconnect.getapiurl(this@Vaccine, "dmzphycs1079/api/obsMababy")
                 var JsonObject = JSONObject()
                 JsonObject.put("HOSPID", userData.getHosp().toString())
                 JsonObject.put("DB", resources.getString(R.string.db))
@@ -142,8 +142,8 @@ class Vaccine : AppCompatActivity(), View.OnClickListener {
                 // handler messages.
                 Thread(Runnable {
                     try {
-                        if (baseokhttpconnect!!.Checkwifi(this@Vaccine)) {
-                            result = baseokhttpconnect!!.OkhttpConnect(body, api.toString()).toString()
+                        if (baseokhttpconnect.Checkwifi(this@Vaccine)) {
+                            result = baseokhttpconnect.OkhttpConnect(body, api.toString()).toString()
                             // A parse failure, or a missing ISSUCCESS, MESSAGE or RESULTLIST key,
                             // throws and ends as code 5 below.
                             var JsonObject = JSONObject(result)
@@ -202,7 +202,7 @@ class Vaccine : AppCompatActivity(), View.OnClickListener {
         mAdapter = Vaccine_recyclerview_Adapter(this, VaccineDataArrayList)
         var mLayoutManager = LinearLayoutManager(this)
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        recyclerView!!.layoutManager = mLayoutManager
-        recyclerView!!.adapter = mAdapter
+        recyclerView.layoutManager = mLayoutManager
+        recyclerView.adapter = mAdapter
     }
 }

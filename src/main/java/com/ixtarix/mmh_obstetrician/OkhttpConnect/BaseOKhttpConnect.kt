@@ -85,30 +85,28 @@ class BaseOKhttpConnect: AppCompatActivity() {
 
     //                                      確認網路狀態
     fun Checkwifi(context: Context): Boolean {
-        // CONNECTIVITY_SERVICE is the inherited Context constant, but the lookup uses the passed
-        // context.
-        var connectivityManager =context.getSystemService(CONNECTIVITY_SERVICE) as? ConnectivityManager
+        var connectivityManager =context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         // API 23+ reads the active network's transports. Older versions fall back to NetworkInfo
         // types, where Ethernet is not counted.
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
             if (connectivityManager != null) {
-                val capabilities = connectivityManager!!.getNetworkCapabilities(connectivityManager!!.activeNetwork)
+                val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
                 if (capabilities != null) {
                     // This checks only the transport type, not whether the network actually
                     // reaches the server.
-                    if (capabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities!!.hasTransport(
-                            NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                    if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(
+                            NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                         return true
                     }
                 }
             }
         } else {
             if (connectivityManager != null) {
-                val activeNetworkInfo = connectivityManager!!.activeNetworkInfo
+                val activeNetworkInfo = connectivityManager.activeNetworkInfo
                 if (activeNetworkInfo != null) {
                     // connected to the internet
-                    if (activeNetworkInfo!!.type == ConnectivityManager.TYPE_WIFI ||
-                        activeNetworkInfo!!.type == ConnectivityManager.TYPE_MOBILE) {
+                    if (activeNetworkInfo.type == ConnectivityManager.TYPE_WIFI ||
+                        activeNetworkInfo.type == ConnectivityManager.TYPE_MOBILE) {
                         return true
                     }
                 }
