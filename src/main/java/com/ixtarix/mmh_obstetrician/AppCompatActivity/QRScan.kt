@@ -67,9 +67,8 @@ class QRScan: AppCompatActivity(), View.OnClickListener{
         }
     }
     /**
-     * Besides binding views, this creates the helper objects and casts the first element returned
-     * by SharedPreferencesData.readData to UserData. If that read or cast throws, the catch in
-     * onCreate skips both setOnclick and setQRScan.
+     * Besides binding views, this creates the helper objects and takes the first element returned
+     * by SharedPreferencesData.readData as the user.
      */
     fun findViewById(){
         back = findViewById(R.id.back)

@@ -75,8 +75,7 @@ class SettingPWD : AppCompatActivity(), View.OnClickListener {
         sharedPreferencesData = SharedPreferencesData()
         baseokhttpconnect = BaseOKhttpConnect()
         basedialog = BaseDialog()
-        // Only the first element of the stored data is used; a missing element or a different type
-        // throws, and the try in onCreate only logs it.
+        // Only the first element of the stored data is used.
         userData = sharedPreferencesData.readData(this)[0]
 
     }

@@ -67,8 +67,6 @@ class Ultrasound : AppCompatActivity(), View.OnClickListener {
         basedialog = BaseDialog()
         sharedPreferencesData = SharedPreferencesData()
 
-        // Assumes the first stored entry is a UserData. An empty list or another type throws here,
-        // outside any try, during onCreate.
         userData = sharedPreferencesData.readData(this)[0]
     }
 
