@@ -171,11 +171,11 @@ class ForgotPW : AppCompatActivity(), View.OnClickListener {
 
             // Network I/O cannot run on the Android main thread, so it happens here, and results
             // reach the UI only through handler.
-            val t = Thread(Runnable {
+            val thread = Thread(Runnable {
                 try {
                     // If Checkwifi returns false, no request is sent and code 3 follows.
-                    val c:Boolean = baseokhttpconnect.Checkwifi(this)
-                    if (c) {
+                    val checkwifi:Boolean = baseokhttpconnect.Checkwifi(this)
+                    if (checkwifi) {
                         result = baseokhttpconnect.OkhttpConnect(body, url.toString()).toString()
                         // getString throws if "Success" or "Message" is missing, and invalid JSON
                         // also throws; both end in the catch as code 5. For example, Success "N"
@@ -204,7 +204,7 @@ class ForgotPW : AppCompatActivity(), View.OnClickListener {
                 }
             })
             // Each tap on ok starts a new thread and a new request.
-            t.start()
+            thread.start()
         } catch (e:Exception) {
             // Catches only errors raised while the request is set up; failures on the worker
             // thread are handled in its own catch.

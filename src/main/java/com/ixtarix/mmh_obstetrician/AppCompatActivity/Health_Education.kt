@@ -171,23 +171,23 @@ class Health_Education : AppCompatActivity(), View.OnClickListener {
                                     // Each array element is read as a string and parsed again as
                                     // an object. A missing REMARK, SUBTITLE or URL key throws and
                                     // fails the whole list with message 5.
-                                    val object1 = JSONObject(jsonArray.getString(i))
+                                    val jsonItem = JSONObject(jsonArray.getString(i))
                                     val healthEducationData = HealthEducationData()
                                     healthEducationData.REMARK =
-                                        if (object1.getString("REMARK").isNotEmpty()) {
-                                            object1.getString("REMARK")
+                                        if (jsonItem.getString("REMARK").isNotEmpty()) {
+                                            jsonItem.getString("REMARK")
                                         } else {
                                             ""
                                         }
                                     healthEducationData.SUBTITLE =
-                                        if (object1.getString("SUBTITLE").isNotEmpty()) {
-                                            object1.getString("SUBTITLE")
+                                        if (jsonItem.getString("SUBTITLE").isNotEmpty()) {
+                                            jsonItem.getString("SUBTITLE")
                                         } else {
                                             ""
                                         }
                                     healthEducationData.URL =
-                                        if (object1.getString("URL").isNotEmpty()) {
-                                            object1.getString("URL")
+                                        if (jsonItem.getString("URL").isNotEmpty()) {
+                                            jsonItem.getString("URL")
                                         } else {
                                             ""
                                         }

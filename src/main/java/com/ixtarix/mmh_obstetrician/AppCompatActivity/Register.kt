@@ -91,8 +91,8 @@ class Register: AppCompatActivity(),View.OnClickListener {
                         finish()
                   }
                   R.id.sendverify ->{
-                        var password_data = again_password_keyin.text.toString()
-                        var again_setting_password_keyin = setting_password_keyin.text.toString()
+                        var again_password = again_password_keyin.text.toString()
+                        var setting_password = setting_password_keyin.text.toString()
 
                         userData.idno = userData.idno.toString()
                         userData.email = email_keyin.text.toString()
@@ -100,7 +100,7 @@ class Register: AppCompatActivity(),View.OnClickListener {
                         userData.password = setting_password_keyin.text.toString()
                         userData.hosp = userData.hosp
 
-                        if(password_data.equals(again_setting_password_keyin)){
+                        if(again_password.equals(setting_password)){
                             // only confirmed details replace the stored ones
                             sharedPreferencesData.saveuserData(this,userData)
                             callapi()

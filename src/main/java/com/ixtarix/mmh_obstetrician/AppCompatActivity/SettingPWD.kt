@@ -104,12 +104,12 @@ class SettingPWD : AppCompatActivity(), View.OnClickListener {
                 finish()
             }
             R.id.ok -> {
-                var str1 = again_password_keyin.text.toString()
-                var str2 = setting_password_keyin.text.toString()
+                var again_password = again_password_keyin.text.toString()
+                var setting_password = setting_password_keyin.text.toString()
                 // The match is exact, so "abc" and "abc " differ and show the mismatch dialog; two
                 // empty fields match and are sent.
-                if (str1 == str2) {
-                    callapi(str1)
+                if (again_password == setting_password) {
+                    callapi(again_password)
                 } else {
                     basedialog.showAlertDialog(this, resources.getString(R.string.error_password_title), resources.getString(R.string.password_error_message))
                 }
@@ -183,11 +183,11 @@ class SettingPWD : AppCompatActivity(), View.OnClickListener {
                     if (baseokhttpconnect.Checkwifi(this)) {
                         result =
                             baseokhttpconnect.OkhttpConnect(requestBody, apiaddress.toString()).toString()
-                        var jsbut = JSONObject(result.toString())
+                        var data = JSONObject(result.toString())
                         // Both keys are read before Success is tested, so a reply missing either
                         // key throws and ends up as code 5, even when Success is "Y".
-                        var success = jsbut.getString("Success").toString()
-                        message = jsbut.getString("Message").toString()
+                        var success = data.getString("Success").toString()
+                        message = data.getString("Message").toString()
                         // "Y" gives code 1, "N" gives code 2, and any other value, such as "X",
                         // gives code 4.
                         if (success == "Y") {

@@ -201,9 +201,9 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
 
                             //API連接
                             result = baseokhttpconnect.OkhttpConnect(body, apiurl.toString()).toString()
-                            val jasonarray = JSONArray(result)
-                            for (i in 0 until jasonarray.length()) {
-                                val objOrder = JSONObject(jasonarray.getString(i))
+                            val jsonArray = JSONArray(result)
+                            for (i in 0 until jsonArray.length()) {
+                                val objOrder = JSONObject(jsonArray.getString(i))
 
                                 var UltrasoundImageNumberData = UltrasoundImageNumberData()
                                 // getString throws when the key is absent, so one incomplete
@@ -328,9 +328,9 @@ class UltrasoundImageDeatil : AppCompatActivity(), View.OnClickListener {
                             // the image requests run at once: parse this thread's reply, not the shared field
                             val reply = baseokhttpconnect.OkhttpConnect(body, apiurl.toString()).toString()
                             result = reply
-                            val jasonarray = JSONArray(reply)
-                            for (i in 0 until jasonarray.length()) {
-                                val objOrder = JSONObject(jasonarray.getString(i))
+                            val jsonArray = JSONArray(reply)
+                            for (i in 0 until jsonArray.length()) {
+                                val objOrder = JSONObject(jsonArray.getString(i))
 
                                 var UltrasoundImageDeatilNumberData = UltrasoundImageDeatilNumberData()
                                 UltrasoundImageDeatilNumberData.PNO = if (objOrder.getString("PNO").length > 0) objOrder.getString("PNO").toString() else ""

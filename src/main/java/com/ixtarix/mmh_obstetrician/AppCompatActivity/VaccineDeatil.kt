@@ -104,8 +104,8 @@ class VaccineDeatil : AppCompatActivity(), View.OnClickListener {
             jsonObject.put("PNO", PNO)
             Log.i("okhttp", "jsonObject = $jsonObject")
             // The type string is a fixed, well-formed value, so the parse returns non-null.
-            val ALBUM_JSON = "application/json; charset=utf-8".toMediaTypeOrNull()!!
-            val body = jsonObject.toString().toRequestBody(ALBUM_JSON)
+            val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()!!
+            val body = jsonObject.toString().toRequestBody(JSON)
             var str = ""
             // 1: data loaded, 2: no data, 3: no network, 4: API error, 5: server error
             val handler = Handler { msg: Message ->
