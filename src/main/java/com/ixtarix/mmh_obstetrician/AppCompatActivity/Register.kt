@@ -98,7 +98,6 @@ class Register: AppCompatActivity(),View.OnClickListener {
                         userData.email = email_keyin.text.toString()
                         userData.phone= phone_keyin.text.toString()
                         userData.password = setting_password_keyin.text.toString()
-                        userData.hosp = userData.hosp
 
                         if(again_password.equals(setting_password)){
                             // only confirmed details replace the stored ones
