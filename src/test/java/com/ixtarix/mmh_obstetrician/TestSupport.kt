@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Shared steps of the job tests: the stand-in API, the stored user, waiting for the Handler. */
+/** Shared steps of the tests: the stand-in API, the stored user, waiting for the Handler. */
 object TestSupport {
     val app: Context get() = RuntimeEnvironment.getApplication()
 

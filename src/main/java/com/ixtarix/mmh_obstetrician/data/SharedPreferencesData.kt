@@ -61,7 +61,7 @@ class  SharedPreferencesData : AppCompatActivity() {
         data.setEmail(settings?.getString(EMAILField, ""))
         data.setPhone(settings?.getString(PHONEField, ""))
         data.setPassword(settings?.getString(PWField, ""))
-        data.setHosp((settings?.getInt(HospField, 1)))
+        data.setHosp(settings?.getInt(HospField, 1))
         Log.i("Userdata", "Hosp = " + data.getHosp())
         userlist.add(data)
 
